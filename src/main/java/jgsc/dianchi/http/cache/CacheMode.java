@@ -1,0 +1,8 @@
+package jgsc.dianchi.http.cache;
+
+/**
+ * How requests use the cache.
+ */
+public enum CacheMode {
+    DEFAULT
+}
