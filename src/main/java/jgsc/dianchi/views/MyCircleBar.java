@@ -57,9 +57,10 @@ public class MyCircleBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float width = Math.min(getWidth(), getHeight()) / 10f;
+        float radius = Math.min(getWidth(), getHeight()) / 2f, width = radius / 5;
         paint.setStrokeWidth(width);
-        oval.set(width, width, getWidth() - width, getHeight() - width);
+        oval.set(getWidth() / 2f - radius + width, getHeight() / 2f - radius + width,
+                getWidth() / 2f + radius - width, getHeight() / 2f + radius - width);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(color);
