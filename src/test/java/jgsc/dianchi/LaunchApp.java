@@ -43,8 +43,7 @@ public class LaunchApp {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.getInteger("battery.voltage", 4200))
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.getInteger("battery.temperature", 300))
                 .putExtra(BatteryManager.EXTRA_HEALTH, Integer.getInteger("battery.health",
-                        BatteryManager.BATTERY_HEALTH_GOOD))
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, System.getProperty("battery.technology", "Li-ion")));
+                        BatteryManager.BATTERY_HEALTH_GOOD)));
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(launcher);

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import jgsc.dianchi.fragment.ChongDianFragment;
 import jgsc.dianchi.fragment.HomeFragment;
@@ -50,8 +52,7 @@ public class MainActivityTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_HEALTH, health)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315);
     }
 
     /**
@@ -175,6 +176,44 @@ public class MainActivityTest {
             assertEquals("25", text(home, R.id.tv_dianchi_time));
             assertEquals("50", text(mine, R.id.tv_health_number));
         }
+    }
+
+    /**
+     * The system remakes the screen, as on rotation: the tabs come back without data, and each
+     * charging tab's 3 s thread ends with its fragment.
+     */
+    @Test
+    public void recreatedScreenRestoresTheTabsAndEndsTheOldChargingThread() throws Exception {
+        Set<Thread> earlier = chargingThreads();
+        ActivityController<MainActivity> controller =
+                start(battery(50, 100, BATTERY_STATUS_CHARGING, BATTERY_HEALTH_GOOD));
+        tap(controller.get(), R.id.ll_store);
+        tap(controller.get(), R.id.ll_mine);
+        Set<Thread> old = chargingThreads();
+        old.removeAll(earlier);
+        earlier.addAll(old);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> restored = chargingThreads();
+        restored.removeAll(earlier);
+        Thread.sleep(100);
+        assertEquals(1, restored.size());
+        assertTrue(restored.iterator().next().isAlive());
+        for (Thread thread : old) {
+            thread.join(1000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    private static Set<Thread> chargingThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(ChongDianFragment.class.getName() + "$")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     @Test

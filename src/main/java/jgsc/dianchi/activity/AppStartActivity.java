@@ -71,8 +71,10 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling on destroy stops the animation if the screen is closed before it ends.
+        // Cancelling on destroy stops the animation if the screen is closed before it ends. The
+        // listener goes first, because cancelling fires the end callback that opens the main screen.
         if (mAlphaAnimation != null) {
+            mAlphaAnimation.setAnimationListener(null);
             mAlphaAnimation.cancel();
         }
     }

@@ -28,7 +28,7 @@ public class ChongDianFragment extends BaseFragment {
     private MyCircleBar2 progress2;
     private MyCircleBar2 progress3;
     private String batteryTemp;
-    private String batteryStatus;
+    private String batteryStatus = "";
     private String batteryV;
     private String healthNumber;
     private String batteryT;
@@ -144,13 +144,16 @@ public class ChongDianFragment extends BaseFragment {
         start();
     }
 
-    // Re-posts the charging stage every 3 seconds based on the battery status text
+    private Thread thread;
+
+    // Re-posts the charging stage every 3 seconds based on the battery status text, until onDestroy
+    // interrupts it
     private void start() {
-        new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (!isInterrupted()) {
                     // The match is exact. Any other text, including null-free but differently
                     // worded states, falls through to stage 3, which clears all highlights.
                     if (batteryStatus.equals("充电状态")) {
@@ -164,10 +167,12 @@ public class ChongDianFragment extends BaseFragment {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        thread.start();
     }
 
     /**
@@ -241,6 +246,10 @@ public class ChongDianFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (thread != null) {
+            thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -80,15 +80,14 @@ public class MineFragment extends BaseFragment {
     // Only fills the views once both the views and the data are available
     private void initData2() {
         // The other views and progress are bound in the same initView call as these three, so
-        // checking only these is enough.
-        if (tv_temper != null && tv_batterystatus != null && tv_batteryV != null){
+        // checking only these is enough. healthNumber is null until setData brings a reading.
+        if (tv_temper != null && tv_batterystatus != null && tv_batteryV != null && healthNumber != null){
             tv_temper.setText(batteryTemp);
             tv_batterystatus.setText(batteryStatus);
             tv_batteryV.setText(batteryV);
             tv_health_number.setText(healthNumber);
-            tv_health_status.setText(batteryTemp);
-            // healthNumber must be a numeric string; null or non-numeric text makes
-            // Integer.valueOf throw.
+            tv_health_status.setText(batteryT);
+            // healthNumber must be a numeric string; non-numeric text makes Integer.valueOf throw.
             progress.update(Integer.valueOf(healthNumber), 3000);
         }
     }

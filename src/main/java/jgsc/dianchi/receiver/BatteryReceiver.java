@@ -29,9 +29,9 @@ public class BatteryReceiver extends BroadcastReceiver {
                 BatteryManager.BATTERY_STATUS_UNKNOWN)));
         map.put("batteryV", voltage / 1000f + "V");
         map.put("batteryTemp", temperature / 10f + "℃");
-        map.put("batteryT", intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY));
-        map.put("HealthNumber", String.valueOf(healthNumber(intent.getIntExtra(BatteryManager.EXTRA_HEALTH,
-                BatteryManager.BATTERY_HEALTH_UNKNOWN))));
+        int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+        map.put("batteryT", healthText(health));
+        map.put("HealthNumber", String.valueOf(healthNumber(health)));
         Message msg = Message.obtain();
         msg.obj = map;
         MainActivity.getInstance().handler1.sendMessage(msg);
@@ -49,6 +49,17 @@ public class BatteryReceiver extends BroadcastReceiver {
                 return "未充电";
             default:
                 return "未知";
+        }
+    }
+
+    private static String healthText(int health) {
+        switch (health) {
+            case BatteryManager.BATTERY_HEALTH_GOOD:
+                return "良好";
+            case BatteryManager.BATTERY_HEALTH_DEAD:
+                return "损坏";
+            default:
+                return "一般";
         }
     }
 

@@ -101,6 +101,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 		adapter_list = new addressAdapter[4];
 		resize();
 		showProvice();
+		onScrollingFinished(mDistrict);
 
 		findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
 		findViewById(R.id.tv_dialog_ok).setOnClickListener(this);
@@ -117,6 +118,18 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 					DatabaseHelper.class);
 		}
 		return databaseHelper;
+	}
+
+	/**
+	 * The helper is given back when the dialog closes; getHelper fetches it again if needed.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 
 	private void showProvice() {
@@ -147,7 +160,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 		adapter_list[0] = temp;
 		mProvince.setViewAdapter(temp);
 		temp.setAddressList(list);
-		provinceId = Integer.valueOf(((Map)adapter_list[0].getItem(0)).get("id").toString());
+		provinceId = Integer.valueOf(((Map)adapter_list[0].getItem(i)).get("id").toString());
 		mProvince.setCurrentItem(i);
 		// Province, city, district are loaded in sequence: showCity reads provinceId and calls
 		// showArea, which reads cityId.
@@ -176,7 +189,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 		adapter_list[1] = temp;
 		mCity.setViewAdapter(temp);
 		temp.setAddressList(list);
-		cityId = Integer.valueOf(((Map)adapter_list[1].getItem(0)).get("id").toString());
+		cityId = Integer.valueOf(((Map)adapter_list[1].getItem(i)).get("id").toString());
 		mCity.setCurrentItem(i);
 		showArea();
 	}
@@ -202,7 +215,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 		adapter_list[2] = temp;
 		mDistrict.setViewAdapter(temp);
 		temp.setAddressList(list);
-		areaId = Integer.valueOf(((Map)adapter_list[2].getItem(0)).get("id").toString());
+		areaId = Integer.valueOf(((Map)adapter_list[2].getItem(i)).get("id").toString());
 		mDistrict.setCurrentItem(i);
 	}
 
@@ -308,8 +321,8 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 				mDistrict.setCurrentItem(0);
 				break;
 		}
-		// Names are read only after a scroll finishes. Until then province and city stay null, and
-		// OK sends the fixed fallback address instead.
+		// Names are read once the wheels are first loaded and again after each scroll. Should they
+		// stay null, OK sends the fixed fallback address instead.
 		province = (String) ((Map)adapter_list[0].getItem(mProvince
 				.getCurrentItem())).get("name");
 		city = (String) ((Map)adapter_list[1].getItem(mCity.getCurrentItem()))

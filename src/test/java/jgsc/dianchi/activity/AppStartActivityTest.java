@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -45,6 +46,17 @@ public class AppStartActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheFadeEndsOpensNothing() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<AppStartActivity> controller = Robolectric.buildActivity(AppStartActivity.class).setup();
+        idleFrames(1000);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFrames(2000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static void idleFrames(int millis) {

@@ -42,12 +42,14 @@ public class MineFragmentTest {
         assertEquals("充电状态", text(mine, R.id.tv_batterystatus));
         assertEquals("4.2V", text(mine, R.id.tv_batteryV));
         assertEquals("50", text(mine, R.id.tv_health_number));
+        assertEquals("一般", text(mine, R.id.tv_health_status));
         assertRing(mine, MAIN, GREY);
 
         activity.sendStickyBroadcast(battery(100, 100, BATTERY_STATUS_FULL, BATTERY_HEALTH_GOOD));
         assertRing(mine, MAIN, MAIN);
         assertEquals("充满电", text(mine, R.id.tv_batterystatus));
         assertEquals("100", text(mine, R.id.tv_health_number));
+        assertEquals("良好", text(mine, R.id.tv_health_status));
 
         activity.sendStickyBroadcast(battery(100, 100, BATTERY_STATUS_FULL, BATTERY_HEALTH_DEAD));
         assertRing(mine, GREY, GREY);

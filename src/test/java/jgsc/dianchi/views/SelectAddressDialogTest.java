@@ -6,8 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +25,13 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class SelectAddressDialogTest {
     private final List<List<Object>> picked = new ArrayList<>();
-    private int shown;
+    private final List<SelectAddressDialog> shown = new ArrayList<>();
 
-    /** Each dialog takes the shared database helper once and never gives it back. */
+    /** A dialog gives the shared database helper back when it closes. */
     @After
-    public void releaseHelper() {
-        for (; shown > 0; shown--) {
-            OpenHelperManager.releaseHelper();
+    public void closeDialogs() {
+        for (SelectAddressDialog dialog : shown) {
+            dialog.dismiss();
         }
     }
 
@@ -43,7 +41,7 @@ public class SelectAddressDialogTest {
         dialog.setOnScrollListener((address, province, city, district, other) ->
                 picked.add(Arrays.asList(address, province, city, district, other)));
         dialog.show(Gravity.BOTTOM);
-        shown++;
+        shown.add(dialog);
         return dialog;
     }
 
@@ -91,10 +89,13 @@ public class SelectAddressDialogTest {
     }
 
     @Test
-    public void okBeforeAnyScrollHandsTheFallbackAndCancelHandsNothing() {
-        SelectAddressDialog dialog = show(3437, 3438, 3440);
-        dialog.findViewById(R.id.tv_dialog_ok).performClick();
+    public void okBeforeAnyScrollHandsTheRowsShownAndCancelHandsNothing() {
+        show(3437, 3438, 3440).findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals(Arrays.asList("浙江省杭州市上城区", 3437, 3438, 3440, 0), picked.remove(0));
+        show(0, 0, 0).findViewById(R.id.tv_dialog_ok).performClick();
         assertEquals(Arrays.asList("北京市东城区", 3420, 3419, 3421, 0), picked.get(0));
+
+        SelectAddressDialog dialog;
 
         dialog = show(0, 0, 0);
         drag(dialog, R.id.wl_province, 1);
