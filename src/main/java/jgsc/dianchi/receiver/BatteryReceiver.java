@@ -29,9 +29,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 BatteryManager.BATTERY_STATUS_UNKNOWN)));
         map.put("batteryV", voltage / 1000f + "V");
         map.put("batteryTemp", temperature / 10f + "℃");
-        int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
-        map.put("batteryT", healthText(health));
-        map.put("HealthNumber", String.valueOf(healthNumber(health)));
+        putHealth(map, intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN));
         Message msg = Message.obtain();
         msg.obj = map;
         MainActivity.getInstance().handler1.sendMessage(msg);
@@ -52,25 +50,20 @@ public class BatteryReceiver extends BroadcastReceiver {
         }
     }
 
-    private static String healthText(int health) {
+    /** Puts the health as a word (batteryT) and as a number from 0 to 100 (HealthNumber). */
+    private static void putHealth(Map<String, String> map, int health) {
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                return "良好";
+                map.put("batteryT", "良好");
+                map.put("HealthNumber", "100");
+                break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                return "损坏";
+                map.put("batteryT", "损坏");
+                map.put("HealthNumber", "0");
+                break;
             default:
-                return "一般";
-        }
-    }
-
-    private static int healthNumber(int health) {
-        switch (health) {
-            case BatteryManager.BATTERY_HEALTH_GOOD:
-                return 100;
-            case BatteryManager.BATTERY_HEALTH_DEAD:
-                return 0;
-            default:
-                return 50;
+                map.put("batteryT", "一般");
+                map.put("HealthNumber", "50");
         }
     }
 }
