@@ -31,8 +31,7 @@ public class JlApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Mode 0 is MODE_PRIVATE.
-        sp = getSharedPreferences(UserInfo, 0);
+        sp = getSharedPreferences(UserInfo, Context.MODE_PRIVATE);
         editor = sp.edit();
         instance = this;
     }

@@ -1,5 +1,6 @@
 package jgsc.dianchi.http.cookie.store;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import okhttp3.HttpUrl;
  */
 public class PersistentCookieStore implements CookieJar {
     private final SharedPreferences cookiePrefs =
-            OkHttpUtils.getContext().getSharedPreferences("okhttp_cookie", 0);
+            OkHttpUtils.getContext().getSharedPreferences("okhttp_cookie", Context.MODE_PRIVATE);
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
