@@ -83,10 +83,10 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectico_dialog);
-		mProvince = (WheelView) findViewById(R.id.wl_province);
-		mCity = (WheelView) findViewById(R.id.wl_city);
-		mDistrict = (WheelView) findViewById(R.id.wl_district);
-		mOther = (WheelView) findViewById(R.id.wl_other);
+		mProvince = findViewById(R.id.wl_province);
+		mCity = findViewById(R.id.wl_city);
+		mDistrict = findViewById(R.id.wl_district);
+		mOther = findViewById(R.id.wl_other);
 
 
 		mProvince.addChangingListener(this);
@@ -392,7 +392,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.address = (TextView) view.findViewById(R.id.address);
+			holder.address = view.findViewById(R.id.address);
 			holder.address.setText((String) address_list.get(position).get(
 					"name"));
 			// The centered row is drawn at 18sp in black and all other rows at 14sp.
