@@ -440,6 +440,6 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener,
 	 * Receives the joined address text and the selected province, city, district and other ids.
 	 */
 	public interface OnScrollListener {
-		public void onScroll(String address, int provinceId,int city , int district,int other);
+		public void onScroll(String address, int provinceId, int cityId, int districtId, int other);
 	}
 }
