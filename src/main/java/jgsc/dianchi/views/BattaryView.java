@@ -7,11 +7,14 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import jgsc.dianchi.R;
+
 /**
- * A battery outline filled to the given percent.
+ * A battery outline filled to the given percent in the app's main colour.
  */
 public class BattaryView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int fillColor;
     private int percent;
 
     public BattaryView(Context context) {
@@ -20,6 +23,7 @@ public class BattaryView extends View {
 
     public BattaryView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fillColor = getResources().getColor(R.color.main_color);
     }
 
     public void setBattaryPercent(int percent) {
@@ -38,7 +42,7 @@ public class BattaryView extends View {
         paint.setStrokeWidth(stroke);
         canvas.drawRect(stroke / 2, capHeight + stroke / 2, w - stroke / 2, h - stroke / 2, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.rgb(0x4C, 0xAF, 0x50));
+        paint.setColor(fillColor);
         float inner = h - capHeight - 4 * stroke;
         canvas.drawRect(2 * stroke, h - 2 * stroke - inner * percent / 100f, w - 2 * stroke, h - 2 * stroke, paint);
     }
