@@ -95,9 +95,7 @@ public class SelectAddressDialogTest {
         show(0, 0, 0).findViewById(R.id.tv_dialog_ok).performClick();
         assertEquals(Arrays.asList("北京市东城区", 3420, 3419, 3421, 0), picked.get(0));
 
-        SelectAddressDialog dialog;
-
-        dialog = show(0, 0, 0);
+        SelectAddressDialog dialog = show(0, 0, 0);
         drag(dialog, R.id.wl_province, 1);
         dialog.findViewById(R.id.tv_dialog_cancel).performClick();
         assertEquals(1, picked.size());
